@@ -1,0 +1,48 @@
+package com.norvatro.ooo.assistant.files.locks;
+
+import com.norvatro.ooo.assistant.files.OOFileSystemException;
+import com.sun.star.lib.uno.typeinfo.MemberTypeInfo;
+import com.sun.star.lib.uno.typeinfo.TypeInfo;
+import com.sun.star.uno.Any;
+
+/** Thrown, when the locking/unlocking of the file cannot be proceeded.
+ * 
+ */
+public class OOFileSystemLockException extends OOFileSystemException
+{
+	/** The cause of the exception itself.
+	 */
+	public Object			Cause;
+	
+	
+	
+	public OOFileSystemLockException()
+	{
+		// Cause defaults to Any.VOID rather than null, so the UNO field holds an empty any when a
+		// constructor gets no cause.
+		Cause	= Any.VOID;
+	}
+	
+	
+	
+	public OOFileSystemLockException(String Message)
+	{
+		super(Message);
+		Cause	= Any.VOID;
+	}
+	
+	
+	
+	public OOFileSystemLockException(String Message, Object FileConnection, Object Context, Object Cause)
+	{
+		super(Message, FileConnection, Context);
+		this.Cause	= Cause;
+	}
+	
+	
+	
+	public static final TypeInfo UNOTYPEINFO[] =
+	{
+		new MemberTypeInfo("Cause", 0, 64)
+	};
+}
