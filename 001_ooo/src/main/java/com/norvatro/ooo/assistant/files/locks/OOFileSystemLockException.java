@@ -1,8 +1,6 @@
 package com.norvatro.ooo.assistant.files.locks;
 
 import com.norvatro.ooo.assistant.files.OOFileSystemException;
-import com.sun.star.lib.uno.typeinfo.MemberTypeInfo;
-import com.sun.star.lib.uno.typeinfo.TypeInfo;
 import com.sun.star.uno.Any;
 
 /** Thrown, when the locking/unlocking of the file cannot be proceeded.
@@ -10,15 +8,9 @@ import com.sun.star.uno.Any;
  */
 public class OOFileSystemLockException extends OOFileSystemException
 {
-	/** The cause of the exception itself.
-	 */
-	public Object			Cause;
-	
-	
-	
 	public OOFileSystemLockException()
 	{
-		// Cause defaults to Any.VOID rather than null, so the UNO field holds an empty any when a
+		// Cause defaults to Any.VOID rather than null, so the inherited UNO field holds an empty any when a
 		// constructor gets no cause.
 		Cause	= Any.VOID;
 	}
@@ -38,11 +30,4 @@ public class OOFileSystemLockException extends OOFileSystemException
 		super(Message, FileConnection, Context);
 		this.Cause	= Cause;
 	}
-	
-	
-	
-	public static final TypeInfo UNOTYPEINFO[] =
-	{
-		new MemberTypeInfo("Cause", 0, 64)
-	};
 }
