@@ -1,5 +1,19 @@
 package com.norvatro.ooo;
 
+import com.norvatro.ooo.assistant.theAssistantRegistry;
+import com.norvatro.ooo.assistant.files.XLocalFile;
+import com.norvatro.ooo.stub.StubAssistant;
+import com.norvatro.ooo.stub.StubFile;
+import com.norvatro.ooo.stub.Workplace;
+import com.sun.star.beans.PropertyState;
+import com.sun.star.beans.PropertyValue;
+import com.sun.star.frame.XComponentLoader;
+import com.sun.star.frame.XDesktop;
+import com.sun.star.frame.XModel;
+import com.sun.star.frame.XStorable;
+import com.sun.star.text.XTextDocument;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.util.XCloseable;
 import com.sun.star.bridge.UnoUrlResolver;
 import com.sun.star.comp.helper.Bootstrap;
 import com.sun.star.uno.XComponentContext;
@@ -8,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Properties;
 
 /**
  * Test helper: one headless office for the whole test run, with a fresh profile, the just-built
@@ -49,17 +64,138 @@ public final class Office {
         XComponentContext local = Bootstrap.createInitialComponentContext(null);
         Object remote = UnoUrlResolver.create(local).resolve(
                 "uno:socket,host=127.0.0.1,port=" + port + ";urp;StarOffice.ComponentContext");
-        return com.sun.star.uno.UnoRuntime.queryInterface(XComponentContext.class, remote);
+        return UnoRuntime.queryInterface(XComponentContext.class, remote);
     }
 
-    /** Hook for preparing the home folder before the office starts (installed assistants). */
-    public static Runnable beforeStart = () -> { };
+    /** The settings of the assistant stand-in that is installed for the tests' user. */
+    public static final Properties ASSISTANT = new Properties();
+
+    static {
+        ASSISTANT.setProperty("workplace", new File(WORK, "workplace").getPath());
+        ASSISTANT.setProperty("user", "alice");
+        ASSISTANT.setProperty("fullName", "Alice Example");
+        ASSISTANT.setProperty("locale", "en");
+        ASSISTANT.setProperty("installName", "Stub Workplace");
+        ASSISTANT.setProperty("dir", "stub");
+        ASSISTANT.setProperty("path", "wp");
+    }
+
+    public static File workplace() {
+        return new File(ASSISTANT.getProperty("workplace"));
+    }
+
+    public static XDesktop desktop() throws Exception {
+        return UnoRuntime.queryInterface(XDesktop.class, context().getServiceManager()
+                .createInstanceWithContext("com.sun.star.frame.Desktop", context()));
+    }
+
+    /** loads a document into a new window; "private:factory/swriter" makes a new one */
+    public static XModel load(String url, PropertyValue... arguments) throws Exception {
+        XComponentLoader loader = UnoRuntime.queryInterface(XComponentLoader.class, desktop());
+        return UnoRuntime.queryInterface(XModel.class, loader.loadComponentFromURL(url, "_blank", 0, arguments));
+    }
+
+    /** the URLs of the documents the office has open */
+    public static java.util.List<String> openDocuments() throws Exception {
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        com.sun.star.container.XEnumeration documents = desktop().getComponents().createEnumeration();
+        while (documents.hasMoreElements()) {
+            XModel model = UnoRuntime.queryInterface(XModel.class, documents.nextElement());
+            if (model != null) {
+                urls.add(model.getURL());
+            }
+        }
+        return urls;
+    }
+
+    public static PropertyValue property(String name, Object value) {
+        return new PropertyValue(name, 0, value, PropertyState.DIRECT_VALUE);
+    }
+
+    /** a text document with the given text, stored at the workplace path */
+    public static File createDocument(String path, String text) throws Exception {
+        XModel model = load("private:factory/swriter", property("Hidden", Boolean.TRUE));
+        UnoRuntime.queryInterface(XTextDocument.class, model).getText().setString(text);
+        File file = new File(workplace(), path);
+        file.getParentFile().mkdirs();
+        UnoRuntime.queryInterface(XStorable.class, model).storeToURL(url(file), new PropertyValue[0]);
+        close(model);
+        return file;
+    }
+
+    public static String url(File file) {
+        return "file://" + file.getAbsoluteFile().toURI().getRawPath();
+    }
+
+    public static void close(XModel model) throws Exception {
+        UnoRuntime.queryInterface(XCloseable.class, model).close(true);
+    }
+
+    /** the stand-in's record of a workplace file: versions, lock, permissions, comments, opened-by */
+    public static Properties meta(String path) throws IOException {
+        Properties meta = new Properties();
+        File file = new File(workplace(), path + ".wp");
+        if (file.exists()) {
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                meta.load(in);
+            }
+        }
+        return meta;
+    }
+
+    public static void setMeta(String path, String key, String value) throws IOException {
+        Properties meta = meta(path);
+        meta.setProperty(key, value);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new File(workplace(), path + ".wp"))) {
+            meta.store(out, null);
+        }
+    }
+
+    /** the assistant stand-in, registered in the extension's registry */
+    public static StubAssistant registerAssistant() throws Exception {
+        StubAssistant assistant = new StubAssistant(context(), ASSISTANT);
+        theAssistantRegistry.get(context()).addAssistant(assistant);
+        return assistant;
+    }
+
+    /** a working copy of the published version, as the assistant's open dialog makes it */
+    public static XLocalFile checkout(StubAssistant assistant, String path) throws Exception {
+        StubFile file = new StubFile(new Workplace(workplace(), ASSISTANT.getProperty("user"),
+                ASSISTANT.getProperty("fullName"), new File(HOME, ".workplaceassistant/stub")), path);
+        return assistant.getFileManager().getFile(file, file.getPublishedVersion());
+    }
+
+    /** the working copy of a workplace path */
+    public static File localFile(String path) {
+        return new File(HOME, ".workplaceassistant/stub/work" + path);
+    }
+
+    /** waits up to 20 seconds for the condition, which the office's jobs make true */
+    public static void await(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            Thread.sleep(200);
+        }
+    }
+
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    public static void removeAssistant(StubAssistant assistant) throws Exception {
+        theAssistantRegistry.get(context()).removeAssistant(assistant);
+        assistant.dispose();
+    }
 
     private static void start() throws Exception {
         deleteTree(WORK);
         File profile = new File(WORK, "profile");
-        new File(HOME, ".workplaceassistant").mkdirs();
-        beforeStart.run();
+        // the tests and the office's Java run as one user with this home
+        System.setProperty("user.home", HOME.getPath());
+        new File(ASSISTANT.getProperty("workplace")).mkdirs();
         String oxt = System.getProperty("oxt.file");
         String profileUrl = "-env:UserInstallation=" + profile.toURI();
         boolean root = "root".equals(System.getProperty("user.name"));
@@ -68,6 +204,8 @@ public final class Office {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        ASSISTANT.setProperty("port", Integer.toString(port));
+        StubAssistant.writeConfig(ASSISTANT);
         ProcessBuilder builder = new ProcessBuilder(new File(OFFICE_HOME, "program/soffice.bin").getPath(),
                 "--headless", "--invisible", "--norestore", "--nologo", "--nodefault", profileUrl,
                 "--accept=socket,host=127.0.0.1,port=" + port + ";urp;");

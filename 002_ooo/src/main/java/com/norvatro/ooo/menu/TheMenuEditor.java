@@ -11,6 +11,7 @@ import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.NoSuchElementException;
 import com.sun.star.container.XIndexContainer;
 import com.sun.star.document.EventObject;
+import com.sun.star.document.XEventBroadcaster;
 import com.sun.star.document.XEventListener;
 import com.sun.star.frame.UnknownModuleException;
 import com.sun.star.frame.XDesktop;
@@ -103,6 +104,9 @@ public class TheMenuEditor extends WeakBase implements XMenuEditor {
 		startTopwindowListening();
 		try {
 			this.configurationManagerSupplier = (XModuleUIConfigurationManagerSupplier) unoHelper.createInstanceWithContext(XModuleUIConfigurationManagerSupplier.class, "com.sun.star.ui.ModuleUIConfigurationManagerSupplier");
+			// documents loaded into an existing window open no top window; their new views are
+			// reported by the global event broadcaster
+			((XEventBroadcaster) unoHelper.createInstanceWithContext(XEventBroadcaster.class, "com.sun.star.frame.GlobalEventBroadcaster")).addEventListener(documentEventListener);
 		} catch (com.sun.star.uno.Exception e) {
 			// Without the configuration manager supplier no menu entry can be built, so
 			// construction fails rather than leaving an editor that cannot add items.

@@ -7,7 +7,6 @@ import com.norvatro.ooo.util.ui.filesystem.filter.OpenOfficeFilterHelper;
 import com.norvatro.ooo.util.uno.UnoHelper;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.XDesktop;
-import com.sun.star.frame.XDispatchHelper;
 import com.sun.star.frame.XDispatchProvider;
 import com.sun.star.frame.XFrame;
 import com.sun.star.lang.XServiceInfo;
@@ -15,6 +14,8 @@ import com.sun.star.lib.uno.helper.WeakBase;
 import com.sun.star.uno.Exception;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
+import com.sun.star.util.URL;
+import com.sun.star.util.XURLTransformer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,9 +76,10 @@ public class FileOpenerServiceImpl extends WeakBase
         PropertyValueSet pvs = new PropertyValueSet(options);
         XDesktop xd = new UnoHelper(context).getDesktop();
         XFrame xf = xd.getCurrentFrame();
-        XDispatchHelper dispatcher = (XDispatchHelper)
-                new UnoHelper(context).createInstanceWithContext(XDispatchHelper.class,
-                        "com.sun.star.frame.DispatchHelper");
+        URL[] command = { new URL() };
+        command[0].Complete = ".uno:Open";
+        ((XURLTransformer) new UnoHelper(context).createInstanceWithContext(XURLTransformer.class,
+                "com.sun.star.util.URLTransformer")).parseStrict(command);
 
         // URL always replaces any URL in options. FrameName is set to "_default" only when options
         // lacks one, so a caller's "_self" is kept.
@@ -98,8 +100,9 @@ public class FileOpenerServiceImpl extends WeakBase
         }
 
         // An empty target name with no search flags sends .uno:Open to dp itself. The FrameName
-        // argument picks where the document opens.
-        dispatcher.executeDispatch(dp, ".uno:Open", "", 0, pvs.getPropertyValues());
+        // argument picks where the document opens. The dispatch is asynchronous, so a document
+        // being loaded (the load job runs in its OnLoad event) is replaced only after its load.
+        dp.queryDispatch(command[0], "", 0).dispatch(command[0], pvs.getPropertyValues());
     }
 
     private void openUrl(String url, Boolean readOnly, String frameName) throws Exception{
