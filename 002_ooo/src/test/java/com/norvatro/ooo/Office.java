@@ -108,6 +108,22 @@ public final class Office {
         return urls;
     }
 
+    /** a command URL, parsed as the office parses it */
+    public static com.sun.star.util.URL command(String command) throws Exception {
+        com.sun.star.util.URL[] url = {new com.sun.star.util.URL()};
+        url[0].Complete = command;
+        UnoRuntime.queryInterface(com.sun.star.util.XURLTransformer.class, context().getServiceManager()
+                .createInstanceWithContext("com.sun.star.util.URLTransformer", context())).parseStrict(url);
+        return url[0];
+    }
+
+    /** dispatches a command on the document's window, as its menu does */
+    public static void dispatch(XModel model, String command) throws Exception {
+        com.sun.star.util.URL url = command(command);
+        UnoRuntime.queryInterface(com.sun.star.frame.XDispatchProvider.class, model.getCurrentController().getFrame())
+                .queryDispatch(url, "", 0).dispatch(url, new PropertyValue[0]);
+    }
+
     public static PropertyValue property(String name, Object value) {
         return new PropertyValue(name, 0, value, PropertyState.DIRECT_VALUE);
     }
@@ -153,7 +169,12 @@ public final class Office {
 
     /** the assistant stand-in, registered in the extension's registry */
     public static StubAssistant registerAssistant() throws Exception {
-        StubAssistant assistant = new StubAssistant(context(), ASSISTANT);
+        return registerAssistant(context());
+    }
+
+    /** the stand-in working with the office through the given context, e.g. a DialogSpy */
+    public static StubAssistant registerAssistant(XComponentContext context) throws Exception {
+        StubAssistant assistant = new StubAssistant(context, ASSISTANT);
         theAssistantRegistry.get(context()).addAssistant(assistant);
         return assistant;
     }
@@ -195,7 +216,8 @@ public final class Office {
         File profile = new File(WORK, "profile");
         // the tests and the office's Java run as one user with this home
         System.setProperty("user.home", HOME.getPath());
-        new File(ASSISTANT.getProperty("workplace")).mkdirs();
+        workplace().mkdirs();
+        Files.write(new File(workplace(), Workplace.MEMBERS).toPath(), "alice = Alice Example\nbob = Bob Builder\n".getBytes());
         String oxt = System.getProperty("oxt.file");
         String profileUrl = "-env:UserInstallation=" + profile.toURI();
         boolean root = "root".equals(System.getProperty("user.name"));

@@ -1,8 +1,10 @@
 package com.norvatro.ooo.assistant.actions;
 
 import com.norvatro.ooo.assistant.XAssistant;
+import com.norvatro.ooo.assistant.XWorkplaceBase;
 import com.norvatro.ooo.assistant.entities.XEntity;
 import com.norvatro.ooo.assistant.files.XLocalFile;
+import com.norvatro.ooo.assistant.workspace.XWorkspace;
 import com.norvatro.ooo.util.actions.ActionContext;
 import com.sun.star.awt.XControlContainer;
 import com.sun.star.awt.XDialog;
@@ -26,6 +28,16 @@ public class MembersAction extends AbstractFileAction {
     public void dispatch(XAssistant assistant, XModel model, XLocalFile file) {
 
         XEntity[] members = new XEntity[0];
+        // The file's workspace is the first XWorkspace among its parents.
+        for (XWorkplaceBase parent = file.getFile().getParent(); parent != null; parent = parent.getParent()) {
+            XWorkspace workspace = (XWorkspace) UnoRuntime.queryInterface(XWorkspace.class, parent);
+            if (workspace != null) {
+                if (workspace.mayViewMembers()) {
+                    members = workspace.listMembers();
+                }
+                break;
+            }
+        }
         XDialog theDialog;
 
         // If the dialog cannot be created, the error is logged and shown, and no dialog opens.

@@ -133,6 +133,7 @@ public class MenuBarInstaller {
         mc.index = -1;
         
         MEMBERS = new XMenuItemImpl(mc);
+        WORKPLACE.addSubItem(MEMBERS);
         
     }
 

@@ -51,7 +51,7 @@ public abstract class AbstractVersionsHandler {
      */
     protected XVersion getSelectedVersion() {
 		short pos = listbox.getSelectedItemPos();
-		if (pos > 0 && pos <= listbox.getItemCount())
+		if (pos >= 0 && pos < listbox.getItemCount())
 			return versions[pos];
 
 		return null;
