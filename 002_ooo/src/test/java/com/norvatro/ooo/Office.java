@@ -231,7 +231,8 @@ public final class Office {
         ProcessBuilder builder = new ProcessBuilder(new File(OFFICE_HOME, "program/soffice.bin").getPath(),
                 "--headless", "--invisible", "--norestore", "--nologo", "--nodefault", profileUrl,
                 "--accept=socket,host=127.0.0.1,port=" + port + ";urp;");
-        builder.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + HOME);
+        builder.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + HOME + " -Djava.home=" + javaWithWebStart());
+        builder.environment().put("STUB_JAR", System.getProperty("stub.jar"));
         builder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(WORK, "office.log")));
         process = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(Office::stop));
@@ -252,6 +253,28 @@ public final class Office {
         }
     }
 
+    /**
+     * The JRE the office runs, as the README has it set up for starting assistants: the tests' own
+     * JRE, mirrored by links, with the Java Web Start stand-in in its bin folder.
+     */
+    private static File javaWithWebStart() throws IOException {
+        File real = new File(System.getProperty("java.home"));
+        File mirror = new File(WORK, "jre");
+        new File(mirror, "bin").mkdirs();
+        for (File child : real.listFiles()) {
+            if (!child.getName().equals("bin")) {
+                Files.createSymbolicLink(new File(mirror, child.getName()).toPath(), child.toPath());
+            }
+        }
+        for (File tool : new File(real, "bin").listFiles()) {
+            Files.createSymbolicLink(new File(mirror, "bin/" + tool.getName()).toPath(), tool.toPath());
+        }
+        File javaws = new File(mirror, "bin/javaws.exe");
+        Files.copy(new File(System.getProperty("javaws")).toPath(), javaws.toPath());
+        javaws.setExecutable(true);
+        return mirror;
+    }
+
     private static void stop() {
         process.destroy();
         try {
@@ -270,8 +293,9 @@ public final class Office {
         }
     }
 
+    /** deletes a folder tree; a link is deleted, never followed */
     static void deleteTree(File file) throws IOException {
-        File[] children = file.listFiles();
+        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteTree(child);

@@ -16,6 +16,7 @@ import com.norvatro.ooo.assistant.ui.XDialogProvider;
 import com.sun.star.bridge.UnoUrlResolver;
 import com.sun.star.comp.helper.Bootstrap;
 import com.sun.star.frame.XModel;
+import com.sun.star.lang.DisposedException;
 import com.sun.star.lang.EventObject;
 import com.sun.star.lib.uno.helper.ComponentBase;
 import com.sun.star.uno.UnoRuntime;
@@ -61,7 +62,11 @@ public class StubAssistant extends ComponentBase implements XAssistant {
         return new File(System.getProperty("user.home"), ".workplaceassistant/" + settings.getProperty("dir", "stub"));
     }
 
+    /** as every disposed UNO component, a disposed assistant answers with DisposedException */
     public String getName() {
+        if (bDisposed) {
+            throw new DisposedException("assistant " + name + " is disposed", this);
+        }
         return name;
     }
 
