@@ -48,7 +48,8 @@ public class XMenuItemImpl extends WeakBase implements XMenuItem {
     /**
      * With no relative command, an index of -1 means "append at the end" and any other index is
      * used as an absolute position. With a relative command, the index is an offset from that
-     * entry's position: if the entry is at 3 and the index is 1, the result is 4.
+     * entry's position: if the entry is at 3 and the index is 1, the result is 4. A menu without
+     * that entry (the Start Center's has no Window menu) gives no position below 0.
      */
     public int getIndex(XIndexContainer parentContainer) {
         int newIndex = 0;
@@ -67,7 +68,7 @@ public class XMenuItemImpl extends WeakBase implements XMenuItem {
                 logger.log(Level.WARNING, e.getMessage(), e);
             }
 
-        return newIndex + index;
+        return Math.max(0, newIndex + index);
     }
 
     public XMenuContainer getParent() {

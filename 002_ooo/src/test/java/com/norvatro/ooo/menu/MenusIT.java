@@ -130,6 +130,17 @@ public class MenusIT {
         Office.close(second);
     }
 
+    /** the Start Center's menu has no Window menu: the Workplace menu must still get a valid place */
+    @Test
+    public void anItemWhoseAnchorIsMissingGetsAValidPosition() throws Exception {
+        XComponentContext context = Office.context();
+        com.sun.star.ui.XModuleUIConfigurationManagerSupplier supplier = UnoRuntime.queryInterface(
+                com.sun.star.ui.XModuleUIConfigurationManagerSupplier.class, context.getServiceManager()
+                        .createInstanceWithContext("com.sun.star.ui.ModuleUIConfigurationManagerSupplier", context));
+        com.sun.star.container.XIndexContainer menu = supplier.getUIConfigurationManager("com.sun.star.frame.StartModule").createSettings();
+        assertEquals(0, com.norvatro.ooo.assistant.install.MenuBarInstaller.WORKPLACE.getIndex(menu));
+    }
+
     @Test
     public void theFourDialogsHaveTheirControlsAndLocalizedTitles() throws Exception {
         XComponentContext context = Office.context();
