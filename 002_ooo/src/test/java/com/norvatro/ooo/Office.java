@@ -95,6 +95,17 @@ public final class Office {
         return UnoRuntime.queryInterface(XModel.class, loader.loadComponentFromURL(url, "_blank", 0, arguments));
     }
 
+    /**
+     * loads a document into the active window, as a person opens one: the load job replaces a
+     * document in the office's current window
+     */
+    public static XModel loadActive(String url) throws Exception {
+        com.sun.star.frame.XFrame frame = load("private:factory/swriter").getCurrentController().getFrame();
+        frame.activate();
+        XComponentLoader loader = UnoRuntime.queryInterface(XComponentLoader.class, frame);
+        return UnoRuntime.queryInterface(XModel.class, loader.loadComponentFromURL(url, "_self", 0, new PropertyValue[0]));
+    }
+
     /** the URLs of the documents the office has open */
     public static java.util.List<String> openDocuments() throws Exception {
         java.util.List<String> urls = new java.util.ArrayList<>();

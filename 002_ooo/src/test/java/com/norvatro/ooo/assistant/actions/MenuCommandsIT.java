@@ -59,7 +59,7 @@ public class MenuCommandsIT {
 
     private XModel open(String path, String text) throws Exception {
         Office.createDocument(path, text);
-        XModel model = Office.load(Office.checkout(assistant, "/" + path).getURL());
+        XModel model = Office.loadActive(Office.checkout(assistant, "/" + path).getURL());
         opened.add(model);
         return model;
     }

@@ -62,7 +62,7 @@ public class DocumentJobsIT {
         Office.createDocument("docs/outdated.odt.wp.d/1.0", "1.0");
         Office.setMeta("docs/outdated.odt", "versions", "1.0,1.1");
         Office.setMeta("docs/outdated.odt", "published", "1.1");
-        Office.load(local.getURL());
+        Office.loadActive(local.getURL());
         awaitReplaced(local, readOnlyCopy("docs/outdated.odt", "1.0"));
     }
 
@@ -70,7 +70,7 @@ public class DocumentJobsIT {
     public void aFileLockedByAnotherUserOpensThePublishedVersionReadOnly() throws Exception {
         XLocalFile local = checkout("docs/locked.odt", "locked");
         Office.setMeta("docs/locked.odt", "lock", "bob");
-        Office.load(local.getURL());
+        Office.loadActive(local.getURL());
         awaitReplaced(local, readOnlyCopy("docs/locked.odt", "1.0"));
         assertEquals("bob", Office.meta("docs/locked.odt").getProperty("lock"));
     }
@@ -79,7 +79,7 @@ public class DocumentJobsIT {
     public void withoutEditRightsTheWorkingCopyIsReopenedReadOnly() throws Exception {
         XLocalFile local = checkout("docs/noedit.odt", "no edit");
         Office.setMeta("docs/noedit.odt", "denied", "CONTENTS_EDIT");
-        Office.load(local.getURL());
+        Office.loadActive(local.getURL());
         awaitReplaced(local, readOnlyCopy("docs/noedit.odt", "1.0"));
     }
 
