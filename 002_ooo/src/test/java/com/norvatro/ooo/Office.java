@@ -227,6 +227,10 @@ public final class Office {
         File profile = new File(WORK, "profile");
         // the tests and the office's Java run as one user with this home
         System.setProperty("user.home", HOME.getPath());
+        // read-only copies go to a temporary folder of this run, free of earlier runs' lock files
+        File temporary = new File(WORK, "tmp");
+        temporary.mkdirs();
+        System.setProperty("java.io.tmpdir", temporary.getPath());
         workplace().mkdirs();
         Files.write(new File(workplace(), Workplace.MEMBERS).toPath(), "alice = Alice Example\nbob = Bob Builder\n".getBytes());
         String oxt = System.getProperty("oxt.file");
