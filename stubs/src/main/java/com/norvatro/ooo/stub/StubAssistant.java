@@ -23,10 +23,8 @@ import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.Writer;
@@ -176,11 +174,7 @@ public class StubAssistant extends ComponentBase implements XAssistant {
             if (!heldByOffice(new File(file.getPath() + ".lock"))) {
                 continue;
             }
-            Properties office = new Properties();
-            try (InputStream in = new FileInputStream(file)) {
-                office.load(in);
-            }
-            new ProcessBuilder(office.getProperty("installdir") + "/program/soffice",
+            new ProcessBuilder(Workplace.read(file).getProperty("installdir") + "/program/soffice",
                     "--accept=socket,host=127.0.0.1,port=" + port + ";urp;").inheritIO().start();
             return;
         }
@@ -198,21 +192,13 @@ public class StubAssistant extends ComponentBase implements XAssistant {
         }
     }
 
-    static Properties load(File file) throws IOException {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream(file)) {
-            settings.load(in);
-        }
-        return settings;
-    }
-
     /** the settings that --write-config stored for the assistant of this JNLP URL */
     static Properties forJnlp(String jnlp) throws IOException {
         File[] folders = new File(System.getProperty("user.home"), ".workplaceassistant").listFiles();
         for (File folder : folders == null ? new File[0] : folders) {
             File file = new File(folder, "assistant.properties");
-            if (file.exists() && jnlp(load(file)).equals(jnlp)) {
-                return load(file);
+            if (file.exists() && jnlp(Workplace.read(file)).equals(jnlp)) {
+                return Workplace.read(file);
             }
         }
         throw new IOException("no assistant installed for " + jnlp);
@@ -225,10 +211,10 @@ public class StubAssistant extends ComponentBase implements XAssistant {
      */
     public static void main(String[] args) throws Exception {
         if (args.length == 2 && args[0].equals("--write-config")) {
-            writeConfig(load(new File(args[1])));
+            writeConfig(Workplace.read(new File(args[1])));
             return;
         }
-        Properties settings = args.length == 2 && args[0].equals("--jnlp") ? forJnlp(args[1]) : load(new File(args[0]));
+        Properties settings = args.length == 2 && args[0].equals("--jnlp") ? forJnlp(args[1]) : Workplace.read(new File(args[0]));
         XComponentContext context = connect(Integer.parseInt(settings.getProperty("port", "2002")));
         XAssistantRegistry registry = theAssistantRegistry.get(context);
         StubAssistant assistant = new StubAssistant(context, settings);

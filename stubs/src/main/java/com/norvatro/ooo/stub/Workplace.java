@@ -53,17 +53,21 @@ public class Workplace {
         }
     }
 
-    synchronized Properties meta(String path) {
-        Properties meta = new Properties();
-        File file = file(path + META);
+    /** a properties file's entries; none when it does not exist */
+    static Properties read(File file) {
+        Properties properties = new Properties();
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
-                meta.load(in);
+                properties.load(in);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return meta;
+        return properties;
+    }
+
+    synchronized Properties meta(String path) {
+        return read(file(path + META));
     }
 
     synchronized void save(String path, Properties meta) throws IOException {
@@ -169,13 +173,7 @@ public class Workplace {
 
     /** the members file: one "user = Full Name" line each */
     Properties members() {
-        Properties members = new Properties();
-        try (InputStream in = new FileInputStream(new File(root, MEMBERS))) {
-            members.load(in);
-        } catch (IOException e) {
-            // no members file: nobody but the user is known
-        }
-        return members;
+        return read(new File(root, MEMBERS));
     }
 
     String fullName(String name) {
@@ -194,16 +192,7 @@ public class Workplace {
 
     /** the version each working copy was taken from */
     synchronized Properties workingVersions() {
-        Properties versions = new Properties();
-        File file = new File(local, "work.properties");
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                versions.load(in);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return versions;
+        return read(new File(local, "work.properties"));
     }
 
     synchronized void setWorkingVersion(String path, String version) throws IOException {

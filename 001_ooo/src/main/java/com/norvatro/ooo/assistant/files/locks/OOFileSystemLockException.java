@@ -10,8 +10,8 @@ public class OOFileSystemLockException extends OOFileSystemException
 {
 	public OOFileSystemLockException()
 	{
-		// Cause defaults to Any.VOID rather than null, so the inherited UNO field holds an empty any when a
-		// constructor gets no cause.
+		// Cause defaults to Any.VOID rather than null, so the inherited UNO field holds an empty any
+		// when a constructor gets no cause.
 		Cause	= Any.VOID;
 	}
 	
