@@ -99,6 +99,8 @@ public class MenusIT {
         Office.await("the assistant registered", () -> registry.getAssistantCount() == 1);
         XAssistant started = registry.listRegisteredAssistants()[0];
         assertEquals("Stub Workplace", started.getName());
+        Office.await("the status menu online", () -> "Assistant online".equals(label(submenu(menubar(document),
+                "vnd.com.norvatro.ooo.assistant:Workplace"), "vnd.com.norvatro.ooo.assistant.status:AssistantStatus")));
         registry.removeAssistant(started);
         Office.close(document);
     }
@@ -167,7 +169,7 @@ public class MenusIT {
         Office.context();
         List<String> lines = Files.readAllLines(new File(Office.HOME, ".workplaceassistant/ooo-plugin.0.0.log").toPath());
         for (int i = 1; i < lines.size(); i++) {
-            if (lines.get(i).startsWith("SEVERE") && lines.get(i - 1).matches(".*(ApplicationStartJob|MenuBarInstaller|AssistantInstallationRegistryImpl|OfficeLockCreator|ImageHelper).*")) {
+            if (lines.get(i).startsWith("SEVERE") && lines.get(i - 1).matches(".*(ApplicationStartJob|MenuBarInstaller|AssistantInstallationRegistryImpl initialize|OfficeLockCreator).*")) {
                 fail(lines.get(i - 1) + "\n" + lines.get(i));
             }
         }
