@@ -49,11 +49,6 @@ public final class Office {
         return context;
     }
 
-    public static int port() throws Exception {
-        context();
-        return port;
-    }
-
     /** A new connection over the office's socket, as a separate program (an assistant) makes one. */
     public static XComponentContext connect() throws Exception {
         context();
