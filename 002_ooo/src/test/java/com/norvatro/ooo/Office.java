@@ -4,6 +4,7 @@ import com.norvatro.ooo.assistant.theAssistantRegistry;
 import com.norvatro.ooo.assistant.files.XLocalFile;
 import com.norvatro.ooo.stub.StubAssistant;
 import com.norvatro.ooo.stub.StubFile;
+import com.norvatro.ooo.stub.StubLocalFile;
 import com.norvatro.ooo.stub.Workplace;
 import com.sun.star.beans.PropertyState;
 import com.sun.star.beans.PropertyValue;
@@ -146,7 +147,7 @@ public final class Office {
     }
 
     public static String url(File file) {
-        return "file://" + file.getAbsoluteFile().toURI().getRawPath();
+        return StubLocalFile.url(file);
     }
 
     public static void close(XModel model) throws Exception {
@@ -154,21 +155,14 @@ public final class Office {
     }
 
     /** the stand-in's record of a workplace file: versions, lock, permissions, comments, opened-by */
-    public static Properties meta(String path) throws IOException {
-        Properties meta = new Properties();
-        File file = new File(workplace(), path + ".wp");
-        if (file.exists()) {
-            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-                meta.load(in);
-            }
-        }
-        return meta;
+    public static Properties meta(String path) {
+        return Workplace.read(new File(workplace(), path + Workplace.META));
     }
 
     public static void setMeta(String path, String key, String value) throws IOException {
         Properties meta = meta(path);
         meta.setProperty(key, value);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(new File(workplace(), path + ".wp"))) {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new File(workplace(), path + Workplace.META))) {
             meta.store(out, null);
         }
     }

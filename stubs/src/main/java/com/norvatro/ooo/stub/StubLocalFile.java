@@ -38,7 +38,7 @@ public class StubLocalFile extends WeakBase implements XLocalFile {
         return url(local);
     }
 
-    static String url(File file) {
+    public static String url(File file) {
         return "file://" + file.getAbsoluteFile().toURI().getRawPath();
     }
 

@@ -54,7 +54,7 @@ public class Workplace {
     }
 
     /** a properties file's entries; none when it does not exist */
-    static Properties read(File file) {
+    public static Properties read(File file) {
         Properties properties = new Properties();
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
