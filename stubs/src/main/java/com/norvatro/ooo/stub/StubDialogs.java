@@ -84,7 +84,7 @@ public class StubDialogs extends WeakBase implements XDialogProvider, XFileSyste
         public void exportFile() throws OOFileSystemException {
             File target = pick(TemplateDescription.FILESAVE_SIMPLE, new File(System.getProperty("user.home")));
             if (target != null) {
-                store(model, target);
+                store(model, target, false);
             }
         }
     }
@@ -109,7 +109,7 @@ public class StubDialogs extends WeakBase implements XDialogProvider, XFileSyste
             fileManager.lockFile(new StubFile(workplace, path));
             File copy = workplace.workingCopy(path);
             copy.getParentFile().mkdirs();
-            store(model, copy);
+            store(model, copy, true);
             try {
                 workplace.setWorkingVersion(path, workplace.publish(path, copy));
             } catch (Exception e) {
@@ -119,7 +119,8 @@ public class StubDialogs extends WeakBase implements XDialogProvider, XFileSyste
         }
     }
 
-    private void store(XModel model, File target) throws OOFileSystemException {
+    /** stores the document at target: as a copy, or (becomes) so that the document is that file from now on */
+    private void store(XModel model, File target, boolean becomes) throws OOFileSystemException {
         PropertyValue overwrite = new PropertyValue();
         overwrite.Name = "Overwrite";
         overwrite.Value = Boolean.TRUE;
@@ -128,6 +129,8 @@ public class StubDialogs extends WeakBase implements XDialogProvider, XFileSyste
         try {
             if (url.equals(model.getURL())) {
                 storable.store();
+            } else if (becomes) {
+                storable.storeAsURL(url, new PropertyValue[]{overwrite});
             } else {
                 storable.storeToURL(url, new PropertyValue[]{overwrite});
             }

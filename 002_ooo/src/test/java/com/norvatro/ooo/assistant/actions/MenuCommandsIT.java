@@ -73,6 +73,15 @@ public class MenuCommandsIT {
         return fixed != null ? fixed.getText() : shown.control(XTextComponent.class, control).getText();
     }
 
+    private static String label(DialogSpy.Shown shown, String button) {
+        try {
+            return (String) UnoRuntime.queryInterface(com.sun.star.beans.XPropertySet.class,
+                    shown.control(com.sun.star.awt.XControl.class, button).getModel()).getPropertyValue("Label");
+        } catch (com.sun.star.uno.Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void select(DialogSpy.Shown shown, String listBox, int position) {
         shown.control(XListBox.class, listBox).selectItemPos((short) position, true);
         ItemEvent event = new ItemEvent();
@@ -108,6 +117,9 @@ public class MenuCommandsIT {
         Office.dispatch(document, "vnd.com.norvatro.ooo.assistant:PublishFile");
         Office.await("published", () -> "1.0".equals(Office.meta("cmd/published.odt").getProperty("published")));
         assertEquals("default", Office.meta("cmd/published.odt").getProperty("opened.alice"));
+        assertEquals(Office.url(Office.localFile("/cmd/published.odt")), document.getURL());
+        Office.close(document);
+        Office.await("the lock released", () -> Office.meta("cmd/published.odt").getProperty("lock") == null);
 
         XModel workingCopy = Office.load(Office.url(Office.localFile("/cmd/published.odt")));
         opened.add(workingCopy);
@@ -140,6 +152,7 @@ public class MenuCommandsIT {
         int[] addShown = {0};
         spy.user = shown -> {
             if (shown.control(XListBox.class, "reactions") != null) {
+                seen.add(text(shown, "author"));
                 seen.addAll(Arrays.asList(shown.control(XListBox.class, "reactions").getItems()));
                 select(shown, "reactions", 0);
                 seen.add(text(shown, "author") + " / " + text(shown, "version") + " / " + text(shown, "reactionText"));
@@ -159,6 +172,7 @@ public class MenuCommandsIT {
 
         String cut = ("Bob Builder | A long remark that goes on and on well past the sixty characters shown").substring(0, 60) + "...";
         assertEquals(Arrays.asList(
+                "Bob Builder",
                 cut,
                 "Alice Example | on a deleted version",
                 "Bob Builder / 1.0 / A long remark that goes on and on well past the sixty characters shown",
@@ -227,10 +241,11 @@ public class MenuCommandsIT {
         List<String> seen = new ArrayList<>();
         spy.user = shown -> {
             seen.addAll(Arrays.asList(shown.control(XListBox.class, "members").getItems()));
+            seen.add(label(shown, "close"));
             return (short) 0;
         };
         URL url = Office.command("vnd.com.norvatro.ooo.assistant:Members");
         run(new MembersAction(new ActionContext(document.getCurrentController().getFrame(), spy, url)), url);
-        assertEquals(Arrays.asList("Alice Example", "Bob Builder"), seen);
+        assertEquals(Arrays.asList("Alice Example", "Bob Builder", "Close"), seen);
     }
 }

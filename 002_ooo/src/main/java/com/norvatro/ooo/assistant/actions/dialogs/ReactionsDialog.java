@@ -201,7 +201,9 @@ public class ReactionsDialog
             this.creationDateField = dialog.getUnoControlFixedText("created");
             this.versionField = dialog.getUnoControlFixedText("version");
 
-            // The list is filled before the item listener is attached below.
+            // The item listener is attached before the list is filled, so the first selection
+            // shows its details.
+            this.reactionsBox.addItemListener(this.reactionsItemListener);
             updateReactions(file);
 
             // Listeners
@@ -213,8 +215,6 @@ public class ReactionsDialog
                 addButton.addActionListener(this.actionListener);
             else
                 ComponentHelper.setEnabled(textField, false);
-
-            this.reactionsBox.addItemListener(this.reactionsItemListener);
 
             // Localization
             DialogLocalizer dialogLocalizer =

@@ -15,9 +15,14 @@ import com.norvatro.ooo.ui.LocalizedDialogHelper;
 import com.norvatro.ooo.util.FileHelper;
 import com.norvatro.ooo.util.configuration.ConfigurationHelper;
 import com.norvatro.ooo.util.uno.UnoHelper;
+import com.sun.star.awt.XCallback;
+import com.sun.star.awt.XRequestCallback;
 import com.sun.star.container.XNameAccess;
 import com.sun.star.frame.XModel;
+import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
+import com.sun.star.util.CloseVetoException;
+import com.sun.star.util.XCloseable;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -88,9 +93,19 @@ public class DocumentLoadTask
 		{
 			lDialogHelper.showError("assistant.noRights.title", "assistant.noRights.open.message");
 			try {
-				// Opening an empty URL replaces the document in this frame; if that fails, the
-				// model is disposed, so the document never stays open.
-				FileOpenerService.create(context).openUrlInCurrentFrame("");
+				// The document is closed once its load has finished (closing it inside its own
+				// load crashes the office); if that cannot be arranged, the model is disposed, so
+				// the document never stays open.
+				XRequestCallback callback = (XRequestCallback) unoHelper.createInstanceWithContext(XRequestCallback.class, "com.sun.star.awt.AsyncCallback");
+				callback.addCallback(new XCallback() {
+					public void notify(Object data) {
+						try {
+							((XCloseable) UnoRuntime.queryInterface(XCloseable.class, model)).close(true);
+						} catch (CloseVetoException e) {
+							logger.log(Level.SEVERE, e.getMessage(), e);
+						}
+					}
+				}, null);
 			} catch (Exception e) {
 				lDialogHelper.showError(e);
 				model.dispose();

@@ -32,7 +32,7 @@ public class DocumentSaveAsJob extends AbstractFileJob {
 	}
 
 	/**
-	 * After a save to another location, the lock on the assistant file is released. This happens
+	 * Before a save to another location, the lock on the assistant file is released. This happens
 	 * only when the lock is held locally and the document is writable.
 	 */
 	@Override

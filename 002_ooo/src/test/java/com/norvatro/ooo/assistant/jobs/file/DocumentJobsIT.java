@@ -87,10 +87,9 @@ public class DocumentJobsIT {
     public void withoutViewRightsTheDocumentIsNotMarkedOpened() throws Exception {
         XLocalFile local = checkout("docs/noview.odt", "no view");
         Office.setMeta("docs/noview.odt", "denied", "CONTENTS_VIEW");
-        XModel model = Office.load(local.getURL());
-        Thread.sleep(2000);
+        Office.load(local.getURL());
+        Office.await("the document closed", () -> !Office.openDocuments().contains(local.getURL()));
         assertEquals("", opened("docs/noview.odt"));
-        Office.close(model);
     }
 
     @Test
@@ -114,11 +113,12 @@ public class DocumentJobsIT {
     }
 
     @Test
-    public void savingAsOntoAnotherWorkingCopyReleasesItsLock() throws Exception {
-        XModel model = Office.load(checkout("docs/source.odt", "source").getURL());
-        XLocalFile target = checkout("docs/target.odt", "target");
-        UnoRuntime.queryInterface(XStorable.class, model).storeAsURL(target.getURL(), new com.sun.star.beans.PropertyValue[0]);
-        Office.await("the lock released", () -> Office.meta("docs/target.odt").getProperty("lock") == null);
+    public void savingAsOutsideTheWorkplaceReleasesTheWorkingCopysLock() throws Exception {
+        XModel model = Office.load(checkout("docs/savedas.odt", "saved as").getURL());
+        Office.await("opened record", () -> !opened("docs/savedas.odt").isEmpty());
+        String elsewhere = Office.url(new File(Office.WORK, "elsewhere/savedas.odt"));
+        UnoRuntime.queryInterface(XStorable.class, model).storeAsURL(elsewhere, new com.sun.star.beans.PropertyValue[0]);
+        Office.await("the lock released", () -> Office.meta("docs/savedas.odt").getProperty("lock") == null);
         Office.close(model);
     }
 
