@@ -93,16 +93,17 @@ public class DocumentLoadTask
 		{
 			lDialogHelper.showError("assistant.noRights.title", "assistant.noRights.open.message");
 			try {
-				// The document is closed once its load has finished (closing it inside its own
-				// load crashes the office); if that cannot be arranged, the model is disposed, so
-				// the document never stays open.
+				// The document's window is closed after this job (closing it inside its own load
+				// crashes the office); a window that is still loading vetoes and closes itself once
+				// the load is done. If that cannot be arranged, the model is disposed, so the
+				// document never stays open.
 				XRequestCallback callback = (XRequestCallback) unoHelper.createInstanceWithContext(XRequestCallback.class, "com.sun.star.awt.AsyncCallback");
 				callback.addCallback(new XCallback() {
 					public void notify(Object data) {
 						try {
-							((XCloseable) UnoRuntime.queryInterface(XCloseable.class, model)).close(true);
+							((XCloseable) UnoRuntime.queryInterface(XCloseable.class, model.getCurrentController().getFrame())).close(true);
 						} catch (CloseVetoException e) {
-							logger.log(Level.SEVERE, e.getMessage(), e);
+							logger.fine("The window closes once its load is done.");
 						}
 					}
 				}, null);

@@ -87,7 +87,11 @@ public class DocumentJobsIT {
     public void withoutViewRightsTheDocumentIsNotMarkedOpened() throws Exception {
         XLocalFile local = checkout("docs/noview.odt", "no view");
         Office.setMeta("docs/noview.odt", "denied", "CONTENTS_VIEW");
-        Office.load(local.getURL());
+        try {
+            Office.load(local.getURL());
+        } catch (com.sun.star.lang.DisposedException e) {
+            // the load job closed the window before the office's load call returned
+        }
         Office.await("the document closed", () -> !Office.openDocuments().contains(local.getURL()));
         assertEquals("", opened("docs/noview.odt"));
     }
