@@ -3,7 +3,9 @@ package com.norvatro.ooo.menu;
 import com.norvatro.ooo.util.PropertyValueSet;
 import com.norvatro.ooo.util.XIndexContainerHelper;
 import com.norvatro.ooo.util.uno.UnoHelper;
+import com.sun.star.awt.XCallback;
 import com.sun.star.awt.XExtendedToolkit;
+import com.sun.star.awt.XRequestCallback;
 import com.sun.star.awt.XToolkit;
 import com.sun.star.awt.XTopWindowListener;
 import com.sun.star.beans.UnknownPropertyException;
@@ -437,8 +439,19 @@ public class TheMenuEditor extends WeakBase implements XMenuEditor {
 		}
 		private void updateMenus() {
 			try {
-				List resultFrames = listAllFrames();
-				testFrames(resultFrames);
+				// The office reports a window before it has built its menubar (the Start Center that
+				// takes the window of the last document), so the frames are tested once it is done.
+				XRequestCallback callback = (XRequestCallback) unoHelper.createInstanceWithContext(XRequestCallback.class, "com.sun.star.awt.AsyncCallback");
+				callback.addCallback(new XCallback() {
+					public void notify(Object data) {
+						try {
+							List resultFrames = listAllFrames();
+							testFrames(resultFrames);
+						} catch (com.sun.star.uno.Exception e) {
+							logger.log(Level.SEVERE, e.getMessage(), e);
+						}
+					}
+				}, null);
 			} catch (com.sun.star.uno.Exception e) {
 				logger.log(Level.SEVERE, e.getMessage(), e);
 			}

@@ -15,11 +15,15 @@ import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.XIndexAccess;
 import com.sun.star.frame.XDispatchProvider;
+import com.sun.star.frame.XFrame;
+import com.sun.star.frame.XFramesSupplier;
 import com.sun.star.frame.XLayoutManager;
 import com.sun.star.frame.XModel;
+import com.sun.star.lang.XServiceInfo;
 import com.sun.star.ui.XUIElementSettings;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
+import com.sun.star.util.XCloseable;
 import org.junit.Test;
 
 import java.io.File;
@@ -33,7 +37,11 @@ import static org.junit.Assert.*;
 public class MenusIT {
 
     private static XIndexAccess menubar(XModel model) throws Exception {
-        XPropertySet frame = UnoRuntime.queryInterface(XPropertySet.class, model.getCurrentController().getFrame());
+        return menubar(model.getCurrentController().getFrame());
+    }
+
+    private static XIndexAccess menubar(XFrame window) throws Exception {
+        XPropertySet frame = UnoRuntime.queryInterface(XPropertySet.class, window);
         XLayoutManager layout = UnoRuntime.queryInterface(XLayoutManager.class, frame.getPropertyValue("LayoutManager"));
         return UnoRuntime.queryInterface(XUIElementSettings.class, layout.getElement("private:resource/menubar/menubar")).getSettings(false);
     }
@@ -88,6 +96,22 @@ public class MenusIT {
         XDispatchProvider frame = UnoRuntime.queryInterface(XDispatchProvider.class, document.getCurrentController().getFrame());
         assertNotNull(frame.queryDispatch(Office.command("vnd.com.norvatro.ooo.assistant:Versions"), "", 0));
         Office.close(document);
+    }
+
+    /** closing the last document puts the Start Center into its window, which must get the menus again */
+    @Test
+    public void theStartCenterAfterTheLastDocumentGetsTheWorkplaceMenu() throws Exception {
+        for (XFrame other : UnoRuntime.queryInterface(XFramesSupplier.class, Office.desktop()).getFrames().queryFrames(com.sun.star.frame.FrameSearchFlag.CHILDREN)) {
+            UnoRuntime.queryInterface(XCloseable.class, other).close(true);
+        }
+        XModel document = Office.load("private:factory/swriter");
+        XFrame frame = document.getCurrentController().getFrame();
+        Office.await("the workplace menu", () -> commands(menubar(frame)).contains("vnd.com.norvatro.ooo.assistant:Workplace"));
+        Office.dispatch(document, ".uno:CloseDoc");
+        Office.await("the Start Center", () -> frame.getController() != null && "com.sun.star.comp.sfx2.BackingComp".equals(
+                UnoRuntime.queryInterface(XServiceInfo.class, frame.getController()).getImplementationName()));
+        Office.await("the workplace menu in the Start Center", () -> commands(menubar(frame)).contains("vnd.com.norvatro.ooo.assistant:Workplace"));
+        UnoRuntime.queryInterface(XCloseable.class, frame).close(true);
     }
 
     @Test
