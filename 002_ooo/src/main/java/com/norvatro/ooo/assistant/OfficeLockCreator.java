@@ -105,6 +105,10 @@ public class OfficeLockCreator {
       // the remaining lock is held until JVM termination
       logger.info( "Lock file creation done." );
     } catch( Exception e ) {
+      // the locks taken so far are released, since no hook will release them
+      for( Iterator iter = lockChannels.iterator(); iter.hasNext(); ) {
+        closeChannel( (FileChannel) iter.next() );
+      }
       logger.log( Level.SEVERE, "Error writing lock file", e );
       new LocalizedDialogHelper( context ).showError( e );
     } finally {

@@ -35,11 +35,12 @@ import com.sun.star.uno.XComponentContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -55,11 +56,11 @@ public class TheMenuEditor extends WeakBase implements XMenuEditor {
 	private final XComponentContext context;
 	private UnoHelper unoHelper;
 	
-	//Hashmap<XFrame, type>
-	private Map frames = new HashMap();
+	//Map<XFrame, type>
+	private Map frames = new ConcurrentHashMap();
 	private final Object lockObject = new Object();
 	private XMenuChangeListener listener = new ListenerImpl();
-	private final List menuItems = new ArrayList();
+	private final List menuItems = new CopyOnWriteArrayList();
 
 	private XModuleUIConfigurationManagerSupplier configurationManagerSupplier;
 	

@@ -1,7 +1,10 @@
 package com.norvatro.ooo.assistant;
 
 import com.norvatro.ooo.Office;
+import com.norvatro.ooo.assistant.actions.AbstractAssistantStatusAwareAction;
+import com.norvatro.ooo.assistant.actions.OpenFileAction;
 import com.norvatro.ooo.stub.StubAssistant;
+import com.norvatro.ooo.util.actions.ActionContext;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.container.XIndexAccess;
 import com.sun.star.frame.FeatureStateEvent;
@@ -20,6 +23,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import static org.junit.Assert.*;
 
@@ -130,5 +136,34 @@ public class AssistantRegistryIT {
         assertEquals(List.of("enabled", "disabled", "enabled"), listener.events);
         Office.close(document);
         Office.removeAssistant(assistant);
+    }
+
+    /** an action closed with its window no longer listens to the assistant or the registry */
+    @Test
+    public void aDisposedActionFollowsNeitherTheAssistantNorTheRegistry() throws Exception {
+        StubAssistant assistant = Office.registerAssistant();
+        XModel document = Office.load("private:factory/swriter");
+        com.sun.star.util.URL url = Office.command("vnd.com.norvatro.ooo.assistant:OpenFile");
+        new OpenFileAction(new ActionContext(document.getCurrentController().getFrame(), Office.context(), url)).dispose();
+        List<String> warnings = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                warnings.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(AbstractAssistantStatusAwareAction.class.getName());
+        logger.addHandler(handler);
+        assistant.goOnline(false);
+        assistant.goOnline(true);
+        Office.removeAssistant(assistant);
+        logger.removeHandler(handler);
+        assertEquals(List.of(), warnings);
+        Office.close(document);
     }
 }

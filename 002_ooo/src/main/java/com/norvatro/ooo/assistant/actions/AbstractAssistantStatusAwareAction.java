@@ -145,6 +145,7 @@ public abstract class AbstractAssistantStatusAwareAction extends AbstractAction 
 
 
 	protected void postDisposing() {
+		theAssistantRegistry.get(context.getComponentContext()).removeChangeListener(registryListener);
 		this.context  = null;
 		this.unoHelper = null;
 		this.dialogHelper  = null;

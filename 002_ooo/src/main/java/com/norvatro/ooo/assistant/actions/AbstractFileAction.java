@@ -32,6 +32,9 @@ public abstract class AbstractFileAction extends AbstractAssistantStatusAwareAct
 
 	private XAssistantStateListener assistantStateListener = 
 		new XAssistantStateListenerImpl();
+
+	private XAssistantRegistryListener registryListener = 
+		new XAssistantRegistryListenerImpl();
 	
 	/**
 	 * Only OnLoad and OnSaveAsDone trigger a re-evaluation; every other document event is only
@@ -96,13 +99,17 @@ public abstract class AbstractFileAction extends AbstractAssistantStatusAwareAct
 		        if (assistant != null) assistant.addAssistantStateListener(assistantStateListener);
 			}
 		}
+		// An assistant registered later that owns this model is tracked from then on.
+		theAssistantRegistry.get(context.getComponentContext()).addChangeListener(registryListener);
 	}
 
 
 	public void dispatch(XAssistant a, XModel doc) {
-		// remove first so the listener is registered only once
+		// remove first so the listener is registered only once, and keep the assistant that dispose
+		// removes it from
 		a.removeAssistantStateListener(assistantStateListener);
 		a.addAssistantStateListener(assistantStateListener);
+		assistant = a;
 
 		// If the file cannot be resolved, a download error is shown and the subclass dispatch is
 		// not called.
@@ -139,6 +146,7 @@ public abstract class AbstractFileAction extends AbstractAssistantStatusAwareAct
 	 */
 	public void dispose() {
         try {
+	        theAssistantRegistry.get(context.getComponentContext()).removeChangeListener(registryListener);
 	        if (assistant != null)
 	        	assistant.removeAssistantStateListener(assistantStateListener);
 	        XModel model = getModel();

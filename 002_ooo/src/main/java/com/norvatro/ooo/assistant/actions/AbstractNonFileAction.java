@@ -10,6 +10,8 @@ import com.sun.star.lang.EventObject;
 import com.sun.star.lib.uno.helper.WeakBase;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -61,6 +63,15 @@ public abstract class AbstractNonFileAction extends AbstractAssistantStatusAware
 		theAssistantRegistry.get( context.getComponentContext() ).removeChangeListener( registryListener );
 		
 		registryListener = null;		
+		// An assistant that cannot be reached any more does not stop the disposal.
+		for (Iterator iter = assistantListenerMap.entrySet().iterator(); iter.hasNext();) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			try {
+				((XAssistant) entry.getKey()).removeAssistantStateListener((XAssistantStateListener) entry.getValue());
+			} catch (RuntimeException e) {
+				logger.log(Level.WARNING, "error in AbstractNonFileAction#dispose", e);
+			}
+		}
 		assistantListenerMap.clear();
 		
 		super.dispose();

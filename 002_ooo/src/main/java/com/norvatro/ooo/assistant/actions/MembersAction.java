@@ -11,6 +11,7 @@ import com.sun.star.awt.XDialog;
 import com.sun.star.awt.XDialogProvider;
 import com.sun.star.awt.XListBox;
 import com.sun.star.frame.XModel;
+import com.sun.star.lang.XComponent;
 import com.sun.star.uno.UnoRuntime;
 
 import java.util.logging.Level;
@@ -62,5 +63,6 @@ public class MembersAction extends AbstractFileAction {
 
         // Blocks until the user closes the dialog, because XDialog.execute runs it modally.
         theDialog.execute();
+        ((XComponent) UnoRuntime.queryInterface(XComponent.class, theDialog)).dispose();
     }
 }

@@ -11,6 +11,7 @@ import com.norvatro.ooo.menu.XMenuContainer;
 import com.norvatro.ooo.menu.XMenuEditor;
 import com.norvatro.ooo.menu.theMenuEditor;
 import com.norvatro.ooo.ui.Image;
+import com.norvatro.ooo.util.FileHelper;
 import com.norvatro.ooo.util.ImageHelper;
 import com.norvatro.ooo.util.OpenOfficeDocumentServiceNames;
 import com.norvatro.ooo.util.uno.UnoHelper;
@@ -95,7 +96,7 @@ public class AssistantInstallationRegistryImpl extends WeakBase implements XAssi
      * Any removal clears the tracked assistant and its state listener, whichever assistant the
      * event names.
      */
-    public void assistantDisconnected(XAssistant assistant) {
+    public synchronized void assistantDisconnected(XAssistant assistant) {
         if (logger.isLoggable(Level.FINEST)) {
             logger.finest("Assistant disconnected");
         }
@@ -111,7 +112,7 @@ public class AssistantInstallationRegistryImpl extends WeakBase implements XAssi
         }
     }
 
-    public void assistantConnected(XAssistant assistant) {
+    public synchronized void assistantConnected(XAssistant assistant) {
         if (logger.isLoggable(Level.FINEST)) {
             logger.finest("Assistant connected");
         }
@@ -259,7 +260,7 @@ public class AssistantInstallationRegistryImpl extends WeakBase implements XAssi
                 logger.fine("Config file found: " + configFile.getAbsolutePath());
             }
 
-            XInputStream configStream = fileAccess.openFileRead(configFile.getAbsolutePath());
+            XInputStream configStream = fileAccess.openFileRead(new FileHelper(context).createOOFilePath(configFile));
 
             try {
                 XDocumentBuilder db = (XDocumentBuilder) unoHelper.createInstanceWithContext(XDocumentBuilder.class,

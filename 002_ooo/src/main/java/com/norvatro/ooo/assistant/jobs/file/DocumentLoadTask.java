@@ -139,11 +139,14 @@ public class DocumentLoadTask
 				}
 				try
 				{					
-					// Other OOFileSystemExceptions propagate; only a lock failure falls back to a
-					// read-only open.
+					// Other OOFileSystemExceptions propagate; a lock failure falls back to a read-only
+					// open, and a failed open keeps this copy read-only.
 					XLocalFile newLocalFile = fileManager.getFreshFile(file, publishedVersion);
-					openFile(newLocalFile);
-					markOpened(newLocalFile);
+					if (openFile(newLocalFile)) {
+						markOpened(newLocalFile);
+					} else {
+						makeModelReadOnly();
+					}
 				} catch (OOFileSystemLockException e) {
 					logger.log(Level.SEVERE, e.getMessage(), e);
 					doLockError(file, publishedVersion, fileManager);
@@ -164,13 +167,13 @@ public class DocumentLoadTask
 
 			// sync lock
 			XLockManager lockManager = fileManager.getLockManager();
-			// When the lock cannot be synced, the published version is reopened read-only, yet the
-			// original local file is still marked opened below.
+			// When the lock cannot be synced, the published version is reopened read-only, and the
+			// original local file is not marked opened.
 			if (!lockManager.synchronizeLock(file)) {
 				doLockError(file, publishedVersion, fileManager);
+			} else {
+				markOpened(localFile);
 			}
-			
-			markOpened(localFile);
 		}
 		
 		return null;
@@ -229,12 +232,14 @@ public class DocumentLoadTask
 		}
 	}
 	
-	private void openFile(XLocalFile localFile) {
+	private boolean openFile(XLocalFile localFile) {
 		try {
 			openFile(localFile, false);
+			return true;
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 			lDialogHelper.showError("assistant.open.error.title", "assistant.open.error.message", e, new Object[] {localFile.getFile().getName()});    			
+			return false;
 		}
 	}
 	

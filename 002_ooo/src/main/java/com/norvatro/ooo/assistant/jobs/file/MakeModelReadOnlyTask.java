@@ -43,9 +43,9 @@ public class MakeModelReadOnlyTask {
      */
     public void execute() {
 
+        // The URL is captured here, for logging and for the error message once the model is gone.
+        final String url = model.getURL();
         try {
-            // The URL is captured here and used for logging.
-            final String url = model.getURL();
 
             if ( logger.isLoggable( Level.FINE ) ) {
                 logger.fine( "make model read-only: " + url );
@@ -62,7 +62,7 @@ public class MakeModelReadOnlyTask {
 
         } catch ( final com.sun.star.uno.Exception e ) {
             logger.log( Level.SEVERE, "Error while opening the file in read only mode.", e );
-            lDialogHelper.showError( "assistant.open.readOnly.error.title", "assistant.open.readOnly.error.message", e, new Object[] { model.getURL() } );
+            lDialogHelper.showError( "assistant.open.readOnly.error.title", "assistant.open.readOnly.error.message", e, new Object[] { url } );
         }
     }
 }
