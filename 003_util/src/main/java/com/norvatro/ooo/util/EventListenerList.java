@@ -15,7 +15,7 @@ import java.util.Map;
 public class EventListenerList {
     private Map classToListenersMap = new HashMap();
 
-    public int getListenerCount(Class clazz) {
+    public synchronized int getListenerCount(Class clazz) {
         List list = (List) classToListenersMap.get(clazz);
         if(list == null) {
             return 0;
@@ -79,7 +79,7 @@ public class EventListenerList {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         classToListenersMap.clear();
     }
 }

@@ -33,7 +33,7 @@ public class WeakEventListenerList {
      * Counts entries without pruning, so references to objects already gone are included; an
      * unknown class gives 0.
      */
-    public int getListenerCount(Class clazz) {
+    public synchronized int getListenerCount(Class clazz) {
         List listeners = (List) classToListenersMap.get(clazz);
         if (listeners == null) {
             return 0;
@@ -150,7 +150,7 @@ public class WeakEventListenerList {
     /**
      * Stored Reference objects stay registered with their adapters.
      */
-    public void clear() {
+    public synchronized void clear() {
         classToListenersMap.clear();
     }
     

@@ -2,6 +2,9 @@ package com.norvatro.ooo.assistant.files;
 
 import com.norvatro.ooo.Office;
 import com.norvatro.ooo.stub.StubAssistant;
+import com.norvatro.ooo.util.PropertyValueSet;
+import com.norvatro.ooo.util.ui.filesystem.filter.FilterDetection;
+import com.norvatro.ooo.util.ui.filesystem.filter.OpenOfficeFilter;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.XModel;
 import com.sun.star.frame.XStorable;
@@ -46,6 +49,24 @@ public class FileOpenerServiceIT {
         assertFalse(UnoRuntime.queryInterface(XStorable.class, writable).isReadonly());
         Office.close(writable);
         Office.removeAssistant(assistant);
+    }
+
+    private static OpenOfficeFilter filter(String type, int flags) throws Exception {
+        PropertyValueSet values = new PropertyValueSet();
+        values.setProperty("Type", type);
+        values.setProperty("Flags", flags);
+        values.setProperty("DocumentService", "com.sun.star.text.TextDocument");
+        return new OpenOfficeFilter(values, Office.context());
+    }
+
+    /** filters of one document service: a default one first, either way round; two defaults by type */
+    @Test
+    public void filtersSortTheDefaultFirst() throws Exception {
+        OpenOfficeFilter word = filter("writer_MS_Word_2007", FilterDetection.FILTER_FLAG_DEFAULT);
+        OpenOfficeFilter odt = filter("writer8", FilterDetection.FILTER_FLAG_DEFAULT);
+        OpenOfficeFilter plain = filter("writer8", 0);
+        assertEquals(Arrays.asList(-1, 1, 1, -1), Arrays.asList(Integer.signum(word.compareTo(plain)), Integer.signum(plain.compareTo(word)),
+                Integer.signum(word.compareTo(odt)), Integer.signum(odt.compareTo(word))));
     }
 
     @Test

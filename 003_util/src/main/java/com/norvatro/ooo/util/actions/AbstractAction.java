@@ -30,6 +30,8 @@ abstract public class AbstractAction extends ComponentBase implements XAction {
     protected UnoHelper unoHelper;
     
     private boolean disposed = false;
+    /** the model watched since construction, which preDisposing unregisters from */
+    private XModel model;
     private final EventListenerList listenersList = new EventListenerList();
     /**
      * Both disposal listeners lead to dispose(); preDisposing unregisters them again.
@@ -65,7 +67,7 @@ abstract public class AbstractAction extends ComponentBase implements XAction {
         
         context.getFrame().addEventListener(frameDisposalListener);
         
-        XModel model = getModel();
+        model = getModel();
         if (model != null) {            
             model.addEventListener(modelDisposalListener);
         }
@@ -152,9 +154,9 @@ abstract public class AbstractAction extends ComponentBase implements XAction {
     }    
     
     /**
-     * disposed is still false here, so getModel works. The action unregisters from frame and model
-     * before notifying its own listeners. Any exception skips the remaining steps, including
-     * super.preDisposing, and is only logged.
+     * disposed is still false here. The action unregisters from its frame and from the model
+     * watched since construction before notifying its own listeners. Any exception skips the
+     * remaining steps, including super.preDisposing, and is only logged.
      */
     protected void preDisposing() {
         try {
@@ -164,7 +166,6 @@ abstract public class AbstractAction extends ComponentBase implements XAction {
             if (context.getFrame() != null) {
                 context.getFrame().removeEventListener(frameDisposalListener);            
             }
-            XModel model = getModel();
             if (model != null) { 
                 model.removeEventListener(modelDisposalListener);
             }

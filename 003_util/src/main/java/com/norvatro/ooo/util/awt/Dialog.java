@@ -127,7 +127,7 @@ public class Dialog implements XDialog, XControlContainer, XComponent
 		XControl xControl = getControl(name);
 		// The properties live on the model, not on the control, which is why the property set is
 		// queried from the model.
-		XControlModel xControlModel = xControl.getModel();
+		XControlModel xControlModel = xControl == null ? null : xControl.getModel();
 
 		return (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, xControlModel);
 	}

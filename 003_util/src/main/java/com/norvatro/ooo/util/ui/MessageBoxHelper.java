@@ -134,7 +134,7 @@ public class MessageBoxHelper {
    * @param message The message<br><br>
    */
   public void showError(String title, String message) {
-    showInfo(title, message);
+    showMessageBox(title, message, WINDOW_ERROR, BUTTON_OK);
   }
 
   /**
@@ -198,7 +198,9 @@ public class MessageBoxHelper {
       xMessageBox.setCaptionText(title);
       xMessageBox.setMessageText(message);
       // The raw execute result is returned, and callers compare it against the RESULT_ constants.
-      return xMessageBox.execute();
+      short result = xMessageBox.execute();
+      xPeer.dispose();
+      return result;
     } catch (Throwable e){
       logger.severe(e.getMessage());
       return RESULT_ERROR;

@@ -80,14 +80,14 @@ public class FilterDetection {
         UnoHelper unoHelper = new UnoHelper(context);
         FileHelper fileHelper = new FileHelper(this.context);
         String url = model.getURL();
+        File tempFile = null;
 
         // A new document has no URL yet. Store it to a temporary location so
         // that its type can be detected.
         if (url == null || "".equals(url)) {
             try {
-                // The file is deleted only when the JVM exits, so it stays readable while
-                // detection runs.
-                File tempFile = File.createTempFile("workplace", "oo");
+                // The file is deleted once detection has run, or when the JVM exits.
+                tempFile = File.createTempFile("workplace", "oo");
                 tempFile.deleteOnExit();
                 // Both storeToURL and the detection descriptor take an office URL, not a platform
                 // path.
@@ -122,6 +122,10 @@ public class FilterDetection {
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
             throw new OOFileSystemException("Failed to handle types.");
+        } finally {
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
     }
 

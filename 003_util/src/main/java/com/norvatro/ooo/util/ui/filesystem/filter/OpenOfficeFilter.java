@@ -197,8 +197,8 @@ public class OpenOfficeFilter implements Comparable {
         }
 
         // A default filter sorts first.
-        if (this.isDefault()) {
-            returnValue = -1;
+        if (this.isDefault() != filter.isDefault()) {
+            returnValue = this.isDefault() ? -1 : 1;
             return returnValue;
         } else {
 
