@@ -21,8 +21,8 @@ public class AssistantStateChangeEvent extends com.sun.star.lang.EventObject
      * this table in step with the fields.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MemberTypeInfo("OldState", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MemberTypeInfo("NewState", (short)1, 0)
+        new com.sun.star.lib.uno.typeinfo.MemberTypeInfo("OldState", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MemberTypeInfo("NewState", 1, 0)
     };
     /**
      * Both states start as ONLINE, so neither field is null after this constructor.

@@ -88,16 +88,16 @@ public interface XAssistant extends com.sun.star.uno.XWeak, com.sun.star.lang.XC
      * match. Methods inherited from XWeak and XComponent are not listed here.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getName", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("isOnline", (short)1, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("goOnline", (short)2, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileManager", (short)3, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModel", (short)4, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModelForUrl", (short)5, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getDialogProvider", (short)6, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getLocale", (short)7, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getCurrentState", (short)8, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("addAssistantStateListener", (short)9, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeAssistantStateListener", (short)10, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getName", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("isOnline", 1, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("goOnline", 2, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileManager", 3, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModel", 4, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModelForUrl", 5, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getDialogProvider", 6, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getLocale", 7, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getCurrentState", 8, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("addAssistantStateListener", 9, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeAssistantStateListener", 10, 0)
     };
 }

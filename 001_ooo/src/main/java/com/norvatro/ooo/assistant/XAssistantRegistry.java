@@ -69,14 +69,14 @@ public interface XAssistantRegistry extends com.sun.star.uno.XWeak
      * repeated. A method appended at the end takes index 9.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAssistantByModel", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAssistantByUrl", (short)1, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("listRegisteredAssistants", (short)2, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("addAssistant", (short)3, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeAssistant", (short)4, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("isRegistered", (short)5, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAssistantCount", (short)6, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("addChangeListener", (short)7, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeChangeListener", (short)8, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAssistantByModel", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAssistantByUrl", 1, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("listRegisteredAssistants", 2, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("addAssistant", 3, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeAssistant", 4, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("isRegistered", 5, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAssistantCount", 6, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("addChangeListener", 7, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeChangeListener", 8, 0)
     };
 }

@@ -21,7 +21,7 @@ public interface XAssistantRegistryListener extends com.sun.star.lang.XEventList
      * inherited from XEventListener is not part of this table.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("assistantAdded", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("assistantRemoved", (short)1, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("assistantAdded", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("assistantRemoved", 1, 0)
     };
 }

@@ -20,6 +20,6 @@ public interface XAssistantSelector extends com.sun.star.uno.XInterface
      * declares beyond XInterface.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("selectAssistant", (short)0, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("selectAssistant", 0, 0)
     };
 }

@@ -16,6 +16,6 @@ public interface XAssistantStateListener extends com.sun.star.lang.XEventListene
      * stateChanged is the only entry. Inherited listener methods are not listed.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("stateChanged", (short)0, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("stateChanged", 0, 0)
     };
 }

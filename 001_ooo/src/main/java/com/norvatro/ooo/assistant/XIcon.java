@@ -23,7 +23,7 @@ public interface XIcon extends com.sun.star.uno.XInterface
      * the methods would require swapping the indexes.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getInputStream", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getMimeType", (short)1, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getInputStream", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getMimeType", 1, 0)
     };
 }

@@ -31,8 +31,8 @@ public interface XWorkplaceBase extends com.sun.star.uno.XWeak
      * XFileSystemObject number their own methods again from 0 instead of continuing at 3.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getName", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getId", (short)1, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getParent", (short)2, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getName", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getId", 1, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getParent", 2, 0)
     };
 }

@@ -120,7 +120,7 @@ public class ComponentRegistration {
      * @see     com.sun.star.comp.loader.JavaLoader
      */
     public static XSingleComponentFactory __getComponentFactory(String sImplementationName) {
-        Object factory = null;
+        XSingleComponentFactory factory = null;
         ServiceMapping mapping = (ServiceMapping) services.get(sImplementationName);
         if (mapping != null) {
             // With the package level set to INFO above, this FINER message is skipped unless the
@@ -134,7 +134,7 @@ public class ComponentRegistration {
 
         // Unknown implementation names yield null, telling the loader this jar does not provide
         // them.
-        return (XSingleComponentFactory) factory;
+        return factory;
     }
 
     /**

@@ -87,7 +87,7 @@ public class XMenuItemImpl extends WeakBase implements XMenuItem {
 
         List newPath = new ArrayList(Arrays.asList(parent.getPath()));
         newPath.add(parent.getCommand());
-        return (String[]) (String[]) newPath.toArray(new String[newPath.size()]);
+        return (String[]) newPath.toArray(new String[newPath.size()]);
     }
 
     /**

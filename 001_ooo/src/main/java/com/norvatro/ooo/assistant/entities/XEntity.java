@@ -16,6 +16,6 @@ public interface XEntity extends com.norvatro.ooo.assistant.XWorkplaceBase
      * that interface's table.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFullName", (short)0, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFullName", 0, 0)
     };
 }

@@ -16,7 +16,7 @@ public class OOFileSystemException extends com.sun.star.uno.Exception
     public Object Cause;
 
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MemberTypeInfo("Cause", (short)0, 64)
+        new com.sun.star.lib.uno.typeinfo.MemberTypeInfo("Cause", 0, 64)
     };
     /**
      * When no cause is given, Cause is Any.VOID rather than null.

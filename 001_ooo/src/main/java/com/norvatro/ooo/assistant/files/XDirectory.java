@@ -23,7 +23,7 @@ public interface XDirectory extends com.norvatro.ooo.assistant.files.XFileSystem
      * XFileSystemObject keep their own indexes in that interface's table.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("listFiles", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("listDirectories", (short)1, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("listFiles", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("listDirectories", 1, 0)
     };
 }

@@ -40,10 +40,10 @@ public interface XFile extends com.norvatro.ooo.assistant.files.XFileSystemObjec
      * exceptions do not appear in these entries.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getVersions", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getPublishedVersion", (short)1, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileType", (short)2, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAbsolutePath", (short)3, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("exists", (short)4, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getVersions", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getPublishedVersion", 1, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileType", 2, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getAbsolutePath", 3, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("exists", 4, 0)
     };
 }

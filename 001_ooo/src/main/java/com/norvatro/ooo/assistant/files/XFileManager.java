@@ -103,18 +103,18 @@ public interface XFileManager extends com.sun.star.uno.XWeak
      * becomes 13.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModel", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModelForUrl", (short)1, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileByWorkplacePath", (short)2, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getDirectoryByWorkplacePath", (short)3, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileForModel", (short)4, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileForUrl", (short)5, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("convertWebdavPathToXFile", (short)6, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFile", (short)7, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFreshFile", (short)8, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileReadOnly", (short)9, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getReactionFactory", (short)10, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getLockManager", (short)11, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeFile", (short)12, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModel", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasModelForUrl", 1, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileByWorkplacePath", 2, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getDirectoryByWorkplacePath", 3, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileForModel", 4, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileForUrl", 5, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("convertWebdavPathToXFile", 6, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFile", 7, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFreshFile", 8, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getFileReadOnly", 9, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getReactionFactory", 10, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getLockManager", 11, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("removeFile", 12, 0)
     };
 }

@@ -75,14 +75,14 @@ public interface XFileOpenerService extends com.sun.star.uno.XWeak
      * could not be told apart in this table.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFileReadOnly", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFileReadOnlyInCurrentFrame", (short)1, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openUrlReadOnlyInCurrentFrame", (short)2, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFile", (short)3, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFileInCurrentFrame", (short)4, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openUrlInCurrentFrame", (short)5, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFile2", (short)6, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openUrl2", (short)7, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getSupportedExtensions", (short)8, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFileReadOnly", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFileReadOnlyInCurrentFrame", 1, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openUrlReadOnlyInCurrentFrame", 2, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFile", 3, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFileInCurrentFrame", 4, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openUrlInCurrentFrame", 5, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openFile2", 6, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("openUrl2", 7, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getSupportedExtensions", 8, 0)
     };
 }

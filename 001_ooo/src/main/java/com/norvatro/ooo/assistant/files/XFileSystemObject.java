@@ -25,7 +25,7 @@ public interface XFileSystemObject extends com.norvatro.ooo.assistant.XWorkplace
      * only their own methods, so their tables start again at 0.
      */
     public static final com.sun.star.lib.uno.typeinfo.TypeInfo[] UNOTYPEINFO = {
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasPermission", (short)0, 0),
-        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getPath", (short)1, 0)
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("hasPermission", 0, 0),
+        new com.sun.star.lib.uno.typeinfo.MethodTypeInfo("getPath", 1, 0)
     };
 }

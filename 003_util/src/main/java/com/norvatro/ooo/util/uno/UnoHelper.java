@@ -203,7 +203,7 @@ public class UnoHelper {
         if (currentFrame == null) {
             return result;
         }
-        final PropertyValue[] properties = (PropertyValue[]) currentFrame.getController().getModel().getArgs();
+        final PropertyValue[] properties = currentFrame.getController().getModel().getArgs();
         for (int ii = 0; ii < properties.length; ii++) {
             if ("Title".equals(properties[ii].Name)) {
                 result.add(properties[ii].Value.toString());
@@ -278,7 +278,7 @@ public class UnoHelper {
         if (typeProvider == null) {
             logger.info("The object '" + object.toString() + "' has no XTypeProvider.");
         } else {
-            final List keys = Arrays.asList(((XTypeProvider) typeProvider).getTypes());
+            final List keys = Arrays.asList(typeProvider.getTypes());
             logger.info("Types of the object '" + object.toString() + "':" + keys);
         }
 
@@ -286,7 +286,7 @@ public class UnoHelper {
         if (serviceInfo == null) {
             logger.info("The object '" + object.toString() + "' has no XServiceInfo.");
         } else {
-            final List keys = Arrays.asList(((XServiceInfo) serviceInfo).getSupportedServiceNames());
+            final List keys = Arrays.asList(serviceInfo.getSupportedServiceNames());
             logger.info("Services of the object '" + object.toString() + "':" + keys);
         }
     }
