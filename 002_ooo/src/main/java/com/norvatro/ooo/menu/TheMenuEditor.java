@@ -15,6 +15,7 @@ import com.sun.star.container.XIndexContainer;
 import com.sun.star.document.EventObject;
 import com.sun.star.document.XEventBroadcaster;
 import com.sun.star.document.XEventListener;
+import com.sun.star.frame.FrameSearchFlag;
 import com.sun.star.frame.UnknownModuleException;
 import com.sun.star.frame.XDesktop;
 import com.sun.star.frame.XFrame;
@@ -25,6 +26,7 @@ import com.sun.star.frame.XModel;
 import com.sun.star.frame.XModuleManager;
 import com.sun.star.lang.WrappedTargetException;
 import com.sun.star.lib.uno.helper.WeakBase;
+import com.sun.star.ui.ItemType;
 import com.sun.star.ui.XModuleUIConfigurationManagerSupplier;
 import com.sun.star.ui.XUIConfigurationManager;
 import com.sun.star.ui.XUIElement;
@@ -317,8 +319,7 @@ public class TheMenuEditor extends WeakBase implements XMenuEditor {
 		PropertyValueSet newMenu = new PropertyValueSet();
 		newMenu.setProperty("Label", item.getTitle(context));
 		newMenu.setProperty("CommandURL", item.getCommand());
-		// Item type 0 is ItemType.DEFAULT, a normal menu entry.
-		newMenu.setProperty("Type", (short)0);
+		newMenu.setProperty("Type", ItemType.DEFAULT);
 		if(item instanceof XMenuContainer) {
 			XIndexContainer newParent = configurationManager.createSettings();
 			newMenu.setProperty("ItemDescriptorContainer", newParent);
@@ -410,8 +411,7 @@ public class TheMenuEditor extends WeakBase implements XMenuEditor {
 		}
 		XFramesSupplier supplier = (XFramesSupplier)UnoRuntime.queryInterface(XFramesSupplier.class, desktop);
 		XFrames containerFrames = supplier.getFrames();
-		// 23 = FrameSearchFlag.ALL
-		XFrame[] frames = containerFrames.queryFrames(23);
+		XFrame[] frames = containerFrames.queryFrames(FrameSearchFlag.ALL);
 		// Only frames with a LayoutManager property are kept, because menus are edited through it.
 		for (int i = 0; i < frames.length; i++) {
 			XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, frames[i]);

@@ -115,10 +115,9 @@ public class LocalizedDialogHelper {
      */
     public void showMessage(String titleKey, String messageKey,
             Object[] titleReplacements, Object[] messageReplacements) {
-        // Info box with an OK button.
         showConfirmation(titleKey, messageKey, titleReplacements,
-                messageReplacements, "infobox",
-                4194304);
+                messageReplacements, MessageBoxHelper.WINDOW_INFO,
+                MessageBoxHelper.BUTTON_OK);
     }
     
     /**

@@ -6,6 +6,7 @@ import com.norvatro.ooo.util.uno.UnoHelper;
 import com.sun.star.container.XNameAccess;
 import com.sun.star.graphic.XGraphic;
 import com.sun.star.graphic.XGraphicProvider;
+import com.sun.star.ui.ImageType;
 import com.sun.star.ui.XImageManager;
 import com.sun.star.ui.XModuleUIConfigurationManagerSupplier;
 import com.sun.star.ui.XUIConfigurationManager;
@@ -82,9 +83,9 @@ public class ImageHelper {
             imageManager = (XImageManager) UnoRuntime.queryInterface(
                     XImageManager.class, manager.getImageManager());
 
-            // The image type 0 here has to match the type used in insertImages below, or the check
+            // The image type here has to match the type used in insertImages below, or the check
             // and the insert would look at different image sets.
-            if (!imageManager.hasImage((short) 0, command)) {
+            if (!imageManager.hasImage(ImageType.SIZE_DEFAULT, command)) {
                 // The graphic provider and the graphic are created only for modules that still
                 // need the image.
                 imageProvider = (XGraphicProvider) unoHelper
@@ -99,7 +100,7 @@ public class ImageHelper {
                         .getPropertyValues());
 
                 // Insert the images into the image manager.
-                imageManager.insertImages((short) 0, new String[] { command },
+                imageManager.insertImages(ImageType.SIZE_DEFAULT, new String[] { command },
                         new XGraphic[] { graphic });
             }
         }
@@ -152,11 +153,11 @@ public class ImageHelper {
                     .getPropertyValues());
 
             // Insert or replace the image in the image manager.
-            if (!imageManager.hasImage((short) 0, command)) {
-                imageManager.insertImages((short) 0, new String[] { command },
+            if (!imageManager.hasImage(ImageType.SIZE_DEFAULT, command)) {
+                imageManager.insertImages(ImageType.SIZE_DEFAULT, new String[] { command },
                         new XGraphic[] { graphic });
             } else {
-                imageManager.replaceImages((short) 0, new String[] { command },
+                imageManager.replaceImages(ImageType.SIZE_DEFAULT, new String[] { command },
                         new XGraphic[] { graphic });
             }
         }

@@ -10,15 +10,15 @@ public class AssistantStateHelper {
      */
     public static String toString(AssistantState state) {
         switch (state.getValue()) {
-            case 0:
+            case AssistantState.ONLINE_value:
                 return "ONLINE";
-            case 1:
+            case AssistantState.RECONNECTING_value:
                 return "RECONNECTING";
-            case 2:
+            case AssistantState.OFFLINE_value:
                 return "OFFLINE";
-            case 3:
+            case AssistantState.CLOSING_value:
                 return "CLOSING";
-            case 4:
+            case AssistantState.UNINSTALLING_value:
                 return "UNINSTALLING";
             default:
                 throw new IllegalArgumentException("Uknown state: " + state.getValue());

@@ -26,6 +26,7 @@ import com.sun.star.awt.XTextComponent;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.frame.XModel;
 import com.sun.star.lang.EventObject;
+import com.sun.star.ui.dialogs.ExecutableDialogResults;
 import com.sun.star.uno.XComponentContext;
 
 import java.text.DateFormat;
@@ -68,8 +69,7 @@ public class ReactionsDialog
             if (logger.isLoggable(Level.FINER))
                 logger.fine("Executing add reactions dialog.");
             AddReactionDialog dialog = new AddReactionDialog(context, assistant, localFile);
-            // 1 is the dialog's OK result
-            if (1 == dialog.execute())
+            if (ExecutableDialogResults.OK == dialog.execute())
                 try
                 {
                     updateReactions(file);

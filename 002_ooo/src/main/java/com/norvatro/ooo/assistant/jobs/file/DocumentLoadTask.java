@@ -14,6 +14,7 @@ import com.norvatro.ooo.assistant.files.versions.XVersion;
 import com.norvatro.ooo.ui.LocalizedDialogHelper;
 import com.norvatro.ooo.util.FileHelper;
 import com.norvatro.ooo.util.configuration.ConfigurationHelper;
+import com.norvatro.ooo.util.ui.MessageBoxHelper;
 import com.norvatro.ooo.util.uno.UnoHelper;
 import com.sun.star.awt.XCallback;
 import com.sun.star.awt.XRequestCallback;
@@ -123,16 +124,16 @@ public class DocumentLoadTask
 		{
 			Object[] parts = {file.getName(), currentVersion.getVersionNumber().getFullQualified(), publishedVersion.getVersionNumber().getFullQualified()};
 			short result = lDialogHelper.showConfirmation(
-				"assistant.outdate.title", "assistant.outdate.message", parts, "querybox", 16777216); 
+				"assistant.outdate.title", "assistant.outdate.message", parts, MessageBoxHelper.WINDOW_QUERY, MessageBoxHelper.BUTTON_YES_NO);
 			
 			if (logger.isLoggable( Level.FINE )) {
 				logger.fine("Current version " + currentVersion.getVersionNumber().getFullQualified() 
 					+ " is not the newest, ask for opening " + publishedVersion.getVersionNumber().getFullQualified() + "...");
 			}
 
-			// Answer 2 reopens the published version in this frame; any other answer keeps this
+			// Yes reopens the published version in this frame; any other answer keeps this
 			// copy read-only.
-			if (result == 2)
+			if (result == MessageBoxHelper.RESULT_YES)
 			{
 				if (logger.isLoggable( Level.FINE )) {
 					logger.fine("Download and open newest version while the users selected NO.");
