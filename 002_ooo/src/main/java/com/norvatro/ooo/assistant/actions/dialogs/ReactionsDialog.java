@@ -174,7 +174,6 @@ public class ReactionsDialog
      */
     public void show()
     {
-        XComponentContext context = this.context;
         MessageBoxHelper dialogHelper = new MessageBoxHelper(context);
         Dialog dialog = null;
         try

@@ -58,8 +58,7 @@ public class DocumentNewJob extends WeakBase implements XJob {
 					.findNamedValueSetByName("Environment");
 
 			if (environment == null) {
-				final String msg = "Evironment was null, throw illegalstate.";
-				logger.severe(msg);
+				logger.severe("Evironment was null, throw illegalstate.");
 				throw new com.sun.star.lang.IllegalArgumentException(
 						"Environment may not null");
 			}

@@ -92,9 +92,8 @@ public class VersionsDialog
 		Dialog dialog = null;
 		try
 		{
-			final String dialog_id = "vnd.sun.star.script:WorkplaceDialogs.Versions?location=application";
 			dialog = Dialog.createDialog(context,
-					dialog_id);
+					"vnd.sun.star.script:WorkplaceDialogs.Versions?location=application");
 
 			final ImageControlHelper imageControlHelper = new ImageControlHelper(
 					context);

@@ -76,8 +76,6 @@ public class FilterDetection {
     public String detectDocumentType(final XModel model) throws OOFileSystemException {
         // The temporary store below relies on the model offering XStorable.
         XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, model);
-        // This local helper hides the field, but both are built from the same context.
-        UnoHelper unoHelper = new UnoHelper(context);
         FileHelper fileHelper = new FileHelper(this.context);
         String url = model.getURL();
         File tempFile = null;
