@@ -24,20 +24,20 @@ public class ApplicationStartJob extends WeakBase implements XJob {
 	public static final String __serviceName = "com.norvatro.ooo.assistant.jobs.ApplicationStartJob";
 
 	// keep a reference to the lock creator for the lifetime of the job
-	private OfficeLockCreator lockManager;
+	private OfficeLockCreator lockCreator;
 	private final XComponentContext context;
 	
 	public ApplicationStartJob(XComponentContext xComponentContext)
 	{		
 		context = xComponentContext;		
 		
-		lockManager = new OfficeLockCreator(xComponentContext);		
+		lockCreator = new OfficeLockCreator(xComponentContext);		
 		// The path is only logged; a failure must not stop construction.
 		try
 		{
 
 			logger.info("Current install dir: "
-						+ lockManager.getInstallationDirPath());
+						+ lockCreator.getInstallationDirPath());
 
 		}
 		catch (Exception e)
@@ -88,7 +88,7 @@ public class ApplicationStartJob extends WeakBase implements XJob {
 
 		// Not guarded: an exception here reaches the caller after both earlier steps ran and skips
 		// the exiting log.
-		lockManager.run();
+		lockCreator.run();
 
 		if (logger.isLoggable( Level.FINER )) {
 			logger.exiting( this.getClass().getName(), "execute" );

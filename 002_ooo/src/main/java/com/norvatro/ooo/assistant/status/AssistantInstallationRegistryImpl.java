@@ -219,15 +219,15 @@ public class AssistantInstallationRegistryImpl extends WeakBase implements XAssi
         String command = "vnd.com.norvatro.ooo.assistant.status:" + assistant.getJnlp();
         imageHelper.addImage(Image.ASSISTANT, command);
 
-        MenuConfig connecConfig = new MenuConfig();
-        connecConfig.parent = currentMenuItem;
-        connecConfig.contexts = OpenOfficeDocumentServiceNames.ALL_MODULES;
+        MenuConfig connectConfig = new MenuConfig();
+        connectConfig.parent = currentMenuItem;
+        connectConfig.contexts = OpenOfficeDocumentServiceNames.ALL_MODULES;
         // The install name is used as titleKey without a registryBaseName, unlike the other
         // entries here.
-        connecConfig.titleKey = assistant.getName();
-        connecConfig.command = command;
-        connecConfig.index = 0;
-        currentMenuItem.addSubItem(menuEditor.createMenuItem(connecConfig));
+        connectConfig.titleKey = assistant.getName();
+        connectConfig.command = command;
+        connectConfig.index = 0;
+        currentMenuItem.addSubItem(menuEditor.createMenuItem(connectConfig));
     }
 
     /**

@@ -255,14 +255,14 @@ public class ReactionsDialog
         for (int i = 0; i < this.reactions.length; i++)
         {
             XReaction reaction = this.reactions[i];
-            String string =
+            String entry =
                     reaction.getAuthor().getFullName() + " | " + reaction.getText();
             // Entries longer than 60 characters are cut to 60 and get "..." appended, so a
             // 75-character entry is shown as 63 characters.
-            if (string.length() > 60)
-                string = string.substring(0, 60) + "...";
+            if (entry.length() > 60)
+                entry = entry.substring(0, 60) + "...";
             // Positions are passed as short, matching the list box API.
-            this.reactionsBox.addItem(string, (short) i);
+            this.reactionsBox.addItem(entry, (short) i);
         }
 
         // Selects the first entry only when there is one; an empty list leaves nothing selected.

@@ -189,7 +189,7 @@ public class DocumentLoadTask
 	 * Records application name and version with the file; failures are only logged and never stop
 	 * the load.
 	 */
-	private void markOpened(XLocalFile localFile2) {
+	private void markOpened(XLocalFile openedFile) {
 		try
 		{
 			ConfigurationHelper configHelper = new ConfigurationHelper(context);
@@ -200,7 +200,7 @@ public class DocumentLoadTask
 			if (ooVersion == null)
 				ooVersion = (String)configNA.getByName("ooSetupVersion");
 			
-			localFile2.markOpened(ooName + " " + ooVersion);					
+			openedFile.markOpened(ooName + " " + ooVersion);					
 		}
 		catch (Exception e)
 		{
